@@ -133,9 +133,7 @@ public class StandInServer {
                 return answer("0", data);
             }
         }
-        JsonObject data = new JsonObject();
-        data.addProperty("message", "아이디 또는 비밀번호가 일치하지 않습니다.");
-        return answer("1", data);
+        return answer("1", new JsonObject());
     }
 
     JsonObject pay(JsonObject request) {
@@ -183,7 +181,6 @@ public class StandInServer {
         deal.addProperty("auth_type", "승인");
         data.addProperty("O_Status", "O");
         data.addProperty("O_Message1", "정상승인");
-        data.add("pg_deal_numb", deal.get("pg_deal_numb"));
         return answer("0", data);
     }
 

@@ -157,11 +157,6 @@ public class StandInServer {
         String card = track.group(1);
         LocalDateTime now = LocalDateTime.now();
         JsonObject deal = new JsonObject();
-        synchronized (deals) {
-            deal.addProperty("pg_deal_numb", String.format("%s%04d",
-                    now.format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")), deals.size() + 1));
-            deals.add(deal);
-        }
         deal.addProperty("pg_mrst_id", text(request, "pg_mrst_id"));
         deal.addProperty("tr_dt", now.format(DAY));
         deal.addProperty("on_off_sele", "오프라인");
@@ -179,6 +174,11 @@ public class StandInServer {
         deal.addProperty("order_pers_name", text(request, "ord_ps_nm"));
         deal.addProperty("order_prod_code", text(request, "ord_prd_code"));
         deal.addProperty("auth_type", "승인");
+        synchronized (deals) {
+            deal.addProperty("pg_deal_numb", String.format("%s%04d",
+                    now.format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")), deals.size() + 1));
+            deals.add(deal);
+        }
         data.addProperty("O_Status", "O");
         data.addProperty("O_Message1", "정상승인");
         return answer("0", data);

@@ -200,6 +200,11 @@ public class PayActivity extends AppCompatActivity {
                     return;
                 }
 
+                if (totlaPriceInput.getText().length() == 0) {
+                    Toast.makeText(getApplicationContext(), "결제 금액을 입력해주세요.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+
                 // Shown only after all checks pass. It is dismissed in PayAsync.onPostExecute.
                 dialogUtil.progressDialog.show();
 
@@ -476,6 +481,7 @@ public class PayActivity extends AppCompatActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                failMsg = "서버연결에 실패했습니다.";
             }
             return false;
         }

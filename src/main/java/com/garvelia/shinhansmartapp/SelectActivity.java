@@ -39,7 +39,7 @@ import org.json.JSONObject;
 
 /**
  * Lists transactions from startDay to today, 20 rows per page. arr holds the current page and is
- * shared by the adapter and the row click handler.
+ * shared with the adapter; the row click handler reads the adapter's list.
  */
 public class SelectActivity extends AppCompatActivity {
 
@@ -73,8 +73,8 @@ public class SelectActivity extends AppCompatActivity {
     private Button nextBtn, prevBtn;
 
     /**
-     * Cleared and refilled by GetData on the background thread. Every adapter built in mHandler
-     * wraps this same instance.
+     * Replaced on the UI thread by each GetAsync's own list once its request ends. The adapter
+     * built in mHandler wraps the list current at that time.
      */
     ArrayList<SelectResData> arr = new ArrayList<>();
 
@@ -225,14 +225,14 @@ public class SelectActivity extends AppCompatActivity {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The position indexes arr directly, which holds because the adapter's list is
-                    // arr.
+                    // The position indexes the list shown, which arr may already have replaced.
                     int pos = getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) return;
                         // SelectDetailActivity 화면으로 이동
                         Intent intent = new Intent(getApplicationContext(), SelectDetailActivity.class);
                         Bundle bundle = new Bundle();  // SelectResData객체 번들에 담아서 넘기기
                         // SelectDetailActivity reads this under the same "resData" key.
-                        bundle.putSerializable("resData", arr.get(pos));
+                        bundle.putSerializable("resData", mAdapter.list.get(pos));
                         intent.putExtras(bundle);
                         startActivity(intent);
                 }
@@ -289,6 +289,8 @@ public class SelectActivity extends AppCompatActivity {
 
     // 거래내역 조회 요청 비동기
     public class GetAsync extends AsyncTask<Void, Void, Boolean> {
+        // This request's rows, filled off the UI thread so the list shown is never touched there.
+        ArrayList<SelectResData> rows = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -298,7 +300,7 @@ public class SelectActivity extends AppCompatActivity {
         // 백그라운드
         @Override
         protected Boolean doInBackground(Void... voids) {
-            // Runs off the UI thread. It writes arr and maxPage, which the UI thread reads
+            // Runs off the UI thread. It writes rows and maxPage, which the UI thread reads
             // afterwards.
             return GetData();
         }
@@ -307,6 +309,7 @@ public class SelectActivity extends AppCompatActivity {
         protected void onPostExecute(Boolean result) {
             // Runs on the UI thread. what 0 means success and what 1 means failure for mHandler.
             Message msg = mHandler.obtainMessage();
+            arr = rows;
 
             if (result) {
                 // 성공
@@ -384,7 +387,7 @@ public class SelectActivity extends AppCompatActivity {
                 Log.d("arr", "jsonArr : " + jsonArr.toString());
                 Log.d("arr", "jsonArr.get(0) : " + jsonArr.get(0).toString());
                 // The list is rebuilt from scratch for each page, not appended to.
-                arr.clear();
+                rows.clear();
                 for (int i = 0; i < jsonArr.length(); i++) {
                     // getString throws if any field is missing from any row, which fails the whole
                     // page.
@@ -406,18 +409,21 @@ public class SelectActivity extends AppCompatActivity {
                     data.order_prod_code = object.getString("order_prod_code");
                     data.auth_type = object.getString("auth_type");
 
-                    arr.add(data);
+                    rows.add(data);
                 }
-                Log.d("arr", "arr.size : " + arr.size());
-                Log.d("arr", "arr.get(0).order_prod_code : " + arr.get(0).order_prod_code);
-                Log.d("arr", "arr.get(0).order_numb : " + arr.get(0).order_numb);
-                Log.d("arr", "arr.get(0).order_pers_name : " + arr.get(0).order_pers_name);
+                Log.d("arr", "arr.size : " + rows.size());
+                Log.d("arr", "arr.get(0).order_prod_code : " + rows.get(0).order_prod_code);
+                Log.d("arr", "arr.get(0).order_numb : " + rows.get(0).order_numb);
+                Log.d("arr", "arr.get(0).order_pers_name : " + rows.get(0).order_pers_name);
                 // Fields may arrive URL-encoded. Decoding happens only for logging, and the
-                // adapter shows the raw values. A malformed escape throws here and fails the
-                // fetch.
-                Log.d("arr", "arr.get(0).order_prod_code : " + URLDecoder.decode(arr.get(0).order_prod_code, "UTF-8"));
-                Log.d("arr", "arr.get(0).order_numb : " + URLDecoder.decode(arr.get(0).order_numb, "UTF-8"));
-                Log.d("arr", "arr.get(0).order_pers_name : " + URLDecoder.decode(arr.get(0).order_pers_name, "UTF-8"));
+                // adapter shows the raw values. A malformed escape is logged and the page kept.
+                try {
+                    Log.d("arr", "arr.get(0).order_prod_code : " + URLDecoder.decode(rows.get(0).order_prod_code, "UTF-8"));
+                    Log.d("arr", "arr.get(0).order_numb : " + URLDecoder.decode(rows.get(0).order_numb, "UTF-8"));
+                    Log.d("arr", "arr.get(0).order_pers_name : " + URLDecoder.decode(rows.get(0).order_pers_name, "UTF-8"));
+                } catch (IllegalArgumentException e) {
+                    Log.d("arr", "not URL-encoded : " + e.getMessage());
+                }
 
                 // 응답 결과 코드
                 String rc = responseHeader.getString("rc");
@@ -425,8 +431,8 @@ public class SelectActivity extends AppCompatActivity {
                 if (rc.equals("0")) {
                     return true;
                 } else{ // rc "0"이 아니면 실패
-                    // arr is already refilled at this point. The failure path in mHandler clears
-                    // it.
+                    // rows is already refilled at this point. The failure path in mHandler clears
+                    // it once it is arr.
                     return false;
                 }
             } catch (Exception e) {

@@ -39,7 +39,7 @@ public class PayActivityTest {
         type(pay, R.id.cardNum4, card.substring(12));
         type(pay, R.id.valid_mon, month);
         type(pay, R.id.valid_year, year);
-        type(pay, R.id.memo_input, "P-100");
+        type(pay, R.id.memo_input, "P-100%");
         return pay;
     }
 
@@ -84,7 +84,7 @@ public class PayActivityTest {
     }
 
     @Test
-    public void checksTheCardNumberAndExpiryFirst() {
+    public void checksTheCardNumberExpiryAndAmountFirst() {
         PayActivity pay = fill(plan("1", 100000), "411111111111111", "", "");
         type(pay, R.id.cardNum3, "111");
         click(pay, R.id.confirm_btn);
@@ -95,6 +95,10 @@ public class PayActivityTest {
         type(pay, R.id.valid_mon, "12");
         click(pay, R.id.confirm_btn);
         assertEquals("카드 유효기간(년)을 정확히 입력해주세요.", toast());
+        type(pay, R.id.valid_year, VALID_YEAR);
+        type(pay, R.id.totlaPrice_input, "");
+        click(pay, R.id.confirm_btn);
+        assertEquals("결제 금액을 입력해주세요.", toast());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelectActivityTest {
@@ -98,7 +100,7 @@ public class SelectActivityTest {
         assertEquals("", Screens.text(detail, R.id.canceldate_txt));
         assertEquals("A1\\김딜러", Screens.text(detail, R.id.ordNo_txt));
         assertEquals("김딜러", Screens.text(detail, R.id.ordName_txt));
-        assertEquals("P-100", Screens.text(detail, R.id.memo_txt));
+        assertEquals("P-100%", Screens.text(detail, R.id.memo_txt));
     }
 
     @Test
@@ -181,7 +183,22 @@ public class SelectActivityTest {
         paid(21);
         ask(list, R.id.get_btn);
         assertEquals(3, list.maxPage);
-        ask(list, R.id.next_btn);
+        // While the next page is on its way, and after it arrives but before it shows (one task at a
+        // time), the rows shown stay as they are and a tap opens the row shown.
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        RecyclerView.Adapter<?> shown = rows.getAdapter();
+        String last = text(row(list, 19), R.id.number_txt);
+        click(list, R.id.next_btn);
+        ArrayList<SelectResData> shownRows = ((SelectActivity.SelectAdapter) shown).list;
+        for (int i = 0; i < 1000 && list.arr == shownRows; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals(last, shownRows.get(19).pg_deal_numb);
+        row(list, 19).performClick();
+        SelectResData opened = (SelectResData) shadowOf(list).getNextStartedActivity().getSerializableExtra("resData");
+        assertEquals(last, opened.pg_deal_numb);
+        await(() -> rows.getAdapter() != shown);
         ask(list, R.id.next_btn);
         assertEquals(1, list.arr.size());
         click(list, R.id.next_btn);

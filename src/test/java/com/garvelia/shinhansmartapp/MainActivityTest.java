@@ -13,7 +13,6 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import com.orhanobut.hawk.Hawk;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,8 +25,7 @@ import java.time.Duration;
 public class MainActivityTest {
 
     static MainActivity start() {
-        Hawk.put("STORE_ID", "store01");
-        Hawk.put("STORE_NAME", "한빛모터스");
+        signIn("store01");
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 

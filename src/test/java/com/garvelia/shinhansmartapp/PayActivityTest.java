@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.Spinner;
 
-import com.orhanobut.hawk.Hawk;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,8 +53,7 @@ public class PayActivityTest {
 
     @Test
     public void showsThePlanAndMovesOnWhenAFieldIsFull() {
-        Hawk.put("STORE_ID", "store01");
-        Hawk.put("STORE_NAME", "한빛모터스");
+        signIn("store01");
         PayActivity pay = Robolectric.buildActivity(PayActivity.class, plan("1", 1234567)).setup().get();
         assertEquals("신한스마트할부", text(pay, R.id.txtInstallmentName));
         assertEquals("1,234,567", text(pay, R.id.totlaPrice_input));
@@ -103,7 +101,7 @@ public class PayActivityTest {
 
     @Test
     public void anApprovedPaymentSaysSoAndClosesTheScreen() throws Exception {
-        Hawk.put("USER_ID", "store01");
+        signIn("store01");
         PayActivity pay = pay(plan("1", 500000), 0);
         AlertDialog done = dialog();
         assertEquals("결제완료", title(done));
@@ -113,7 +111,7 @@ public class PayActivityTest {
 
     @Test
     public void aDeclineShowsTheGatewaysMessage() throws Exception {
-        Hawk.put("USER_ID", "store01");
+        signIn("store01");
         click(fill(plan("1", 500000), "4111111111111111", "12", "20"), R.id.confirm_btn);
         awaitToast("카드 유효기간이 올바르지 않습니다.");
         click(fill(plan("1", 500000), "4111111111111112", "12", VALID_YEAR), R.id.confirm_btn);

@@ -9,6 +9,8 @@ import android.app.ProgressDialog;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.orhanobut.hawk.Hawk;
+
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,6 +26,13 @@ final class Screens {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue("waited in vain", condition.getAsBoolean());
+    }
+
+    /** What a sign-in as the merchant leaves in Hawk for the other screens. */
+    static void signIn(String merchant) {
+        Hawk.put("USER_ID", merchant);
+        Hawk.put("STORE_ID", merchant);
+        Hawk.put("STORE_NAME", "한빛모터스");
     }
 
     static String toast() {

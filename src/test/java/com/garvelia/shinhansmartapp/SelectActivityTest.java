@@ -19,7 +19,6 @@ import com.garvelia.shinhansmartapp.dto.S0PGICOB09I001;
 import com.garvelia.shinhansmartapp.dto.SelectResData;
 import com.garvelia.shinhansmartapp.util.SSLConnect;
 import com.google.gson.Gson;
-import com.orhanobut.hawk.Hawk;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,12 +31,6 @@ import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelectActivityTest {
-
-    static void signIn(String merchant) {
-        Hawk.put("USER_ID", merchant);
-        Hawk.put("STORE_ID", merchant);
-        Hawk.put("STORE_NAME", "한빛모터스");
-    }
 
     /** Presses one of the list's buttons and waits until the answer shows. */
     static void ask(SelectActivity list, int button) throws InterruptedException {

@@ -92,7 +92,7 @@ public class LoginActivity extends AppCompatActivity {
 
         userId = findViewById(R.id.id);
         passwd = findViewById(R.id.pw);
-        loginBtn = (ImageButton) findViewById(R.id.loginBtn);
+        loginBtn = findViewById(R.id.loginBtn);
         //자동로그인여부 체크버튼
         autoLogin = findViewById(R.id.auto_login_switch);
 
@@ -238,7 +238,7 @@ public class LoginActivity extends AppCompatActivity {
                         if (auto) {
                             userIdVal = Hawk.get("USER_ID");
                             passwdVal = Hawk.get("USER_PW");
-                            return loginTask((String) Hawk.get("USER_ID"), (String) Hawk.get("USER_PW"));
+                            return loginTask(Hawk.get("USER_ID"), Hawk.get("USER_PW"));
                         } else {
                             runOnUiThread(new Runnable() {
                                 @Override

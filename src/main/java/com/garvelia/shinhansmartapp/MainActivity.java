@@ -71,29 +71,29 @@ public class MainActivity extends AppCompatActivity {
         cookieManager.removeSessionCookies(null);
         cookieManager.removeAllCookies(null);
 
-        btn1 = (ImageButton) findViewById(R.id.btn1);
-        btn2 = (ImageButton) findViewById(R.id.btn2);
-        selectBtn = (ImageButton) findViewById(R.id.select_btn);
+        btn1 = findViewById(R.id.btn1);
+        btn2 = findViewById(R.id.btn2);
+        selectBtn = findViewById(R.id.select_btn);
 
-        payment_layout = (LinearLayout) findViewById(R.id.payment_layout);
-        payment2_layout = (LinearLayout) findViewById(R.id.payment2_layout);
-        storeId_input = (TextView) findViewById(R.id.storeId_input);
-        storeName_input = (TextView) findViewById(R.id.storeName_input);
-        dealerCode_input = (EditText) findViewById(R.id.txtCode_input);
-        dealerName_input = (EditText) findViewById(R.id.txtCodeName_input);
-        approvalVal = (EditText) findViewById(R.id.approval1_input);
-        generalCk = (CheckBox) findViewById(R.id.checkbox1);
-        autoLifeCk = (CheckBox) findViewById(R.id.checkbox2);
-        confirm_btn1 = (Button) findViewById(R.id.confirm_btn1);
-        confirm_btn2 = (Button) findViewById(R.id.confirm_btn2);
-        payment_btn1 = (Button) findViewById(R.id.payment1_btn);
-        payment_btn2 = (Button) findViewById(R.id.payment2_btn);
+        payment_layout = findViewById(R.id.payment_layout);
+        payment2_layout = findViewById(R.id.payment2_layout);
+        storeId_input = findViewById(R.id.storeId_input);
+        storeName_input = findViewById(R.id.storeName_input);
+        dealerCode_input = findViewById(R.id.txtCode_input);
+        dealerName_input = findViewById(R.id.txtCodeName_input);
+        approvalVal = findViewById(R.id.approval1_input);
+        generalCk = findViewById(R.id.checkbox1);
+        autoLifeCk = findViewById(R.id.checkbox2);
+        confirm_btn1 = findViewById(R.id.confirm_btn1);
+        confirm_btn2 = findViewById(R.id.confirm_btn2);
+        payment_btn1 = findViewById(R.id.payment1_btn);
+        payment_btn2 = findViewById(R.id.payment2_btn);
 
 
         // Hawk.get returns null when the key was never stored, and the store fields then show
         // empty.
-        mStoreId = (String) Hawk.get("STORE_ID");
-        mStoreName = (String) Hawk.get("STORE_NAME");
+        mStoreId = Hawk.get("STORE_ID");
+        mStoreName = Hawk.get("STORE_NAME");
 
         storeId_input.setText(mStoreId);
         storeName_input.setText(mStoreName);

@@ -98,8 +98,8 @@ public class PayActivity extends AppCompatActivity {
 
         interestType=intent.getStringExtra("interestType");
 
-        String storeId = (String) Hawk.get("STORE_ID");
-        String storeName = (String) Hawk.get("STORE_NAME");
+        String storeId = Hawk.get("STORE_ID");
+        String storeName = Hawk.get("STORE_NAME");
         storeIdTxt.setText(storeId);  //등록화면 하단에 정보
         storeNameTxt.setText(storeName);
 
@@ -441,7 +441,7 @@ public class PayActivity extends AppCompatActivity {
                 pay.getRqs_data().setAmount(Integer.toString(mAmount));
                 // The merchant id comes from the stored login value "USER_ID", not from this
                 // screen.
-                pay.getRqs_data().setPg_mrst_id((String) Hawk.get("USER_ID")); //로그인 정보
+                pay.getRqs_data().setPg_mrst_id(Hawk.get("USER_ID")); //로그인 정보
                 pay.getRqs_data().setOrd_no(customer.dealerId);
                 pay.getRqs_data().setOrd_ps_nm(customer.dealerName);
                 pay.getRqs_data().setOrd_prd_code(customer.memo);

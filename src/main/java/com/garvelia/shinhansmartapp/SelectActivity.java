@@ -110,12 +110,12 @@ public class SelectActivity extends AppCompatActivity {
         setContentView(R.layout.activity_select);
 
         // id 매칭
-        getBtn = (ImageButton) findViewById(R.id.get_btn);
-        rv = (RecyclerView) findViewById(R.id.recyclerView);
-        rg = (RadioGroup) findViewById(R.id.radioGr);
-        nextBtn = (Button)findViewById(R.id.next_btn);
-        prevBtn = (Button)findViewById(R.id.prev_btn);
-        radioBtn1 = (RadioButton)findViewById(R.id.radio_btn1);
+        getBtn = findViewById(R.id.get_btn);
+        rv = findViewById(R.id.recyclerView);
+        rg = findViewById(R.id.radioGr);
+        nextBtn = findViewById(R.id.next_btn);
+        prevBtn = findViewById(R.id.prev_btn);
+        radioBtn1 = findViewById(R.id.radio_btn1);
 
         // 리싸이클러뷰 레이아웃 매니저
         layoutManager = new LinearLayoutManager(this);
@@ -123,7 +123,7 @@ public class SelectActivity extends AppCompatActivity {
         rv.setLayoutManager(layoutManager);
 
         // 그룹핑된 라디오버튼 기본 체크값 설정
-        ((RadioButton)findViewById(R.id.radio_btn1)).setChecked(true);
+        radioBtn1.setChecked(true);
 
         dialogUtil = new DialogUtil(this);
 
@@ -214,12 +214,12 @@ public class SelectActivity extends AppCompatActivity {
         private TextView stateTxt, numberTxt, ordNameTxt,amtTxt, approdateTxt;
         public SelectViewHolder(View view) {
             super(view);
-            stateTxt = (TextView)view.findViewById(R.id.state_txt);
-            numberTxt = (TextView)view.findViewById(R.id.number_txt);
-            ordNameTxt = (TextView)view.findViewById(R.id.ordName_txt);
-            ordNameTxt = (TextView)view.findViewById(R.id.ordName_txt);
-            amtTxt = (TextView)view.findViewById(R.id.amt_txt);
-            approdateTxt = (TextView)view.findViewById(R.id.approdate_txt);
+            stateTxt = view.findViewById(R.id.state_txt);
+            numberTxt = view.findViewById(R.id.number_txt);
+            ordNameTxt = view.findViewById(R.id.ordName_txt);
+            ordNameTxt = view.findViewById(R.id.ordName_txt);
+            amtTxt = view.findViewById(R.id.amt_txt);
+            approdateTxt = view.findViewById(R.id.approdate_txt);
 
             // 아이템 눌렀을때
             view.setOnClickListener(new View.OnClickListener() {
@@ -335,7 +335,7 @@ public class SelectActivity extends AppCompatActivity {
                 request.getRqs_hdr().setRqs_trm_dscd("S");
 
                 // 요청 객체생성 및 Data객체 set
-                request.getRqs_data().setUsr_id((String)Hawk.get("USER_ID"));
+                request.getRqs_data().setUsr_id(Hawk.get("USER_ID"));
                 request.getRqs_data().setTr_dt_1(startDay);
                 request.getRqs_data().setTr_dt_2(today);
                 request.getRqs_data().setLast_inq_pag(Integer.toString(page));

@@ -66,17 +66,17 @@ public class SelectDetailActivity extends AppCompatActivity {
         setContentView(R.layout.activity_select_detail);
 
         // id 매칭
-        storeIdTxt = (TextView)findViewById(R.id.storeId_txt);
-        storeNameTxt = (TextView)findViewById(R.id.storeName_txt);
-        comNameTxt = (TextView)findViewById(R.id.comName_txt);
-        cardNoTxt = (TextView)findViewById(R.id.cardNo_txt);
-        amtTxt = (TextView)findViewById(R.id.amt_txt);
-        approTxt = (TextView)findViewById(R.id.approdate_txt);
-        cancelTxt = (TextView)findViewById(R.id.canceldate_txt);
-        ordNoTxt = (TextView)findViewById(R.id.ordNo_txt);
-        ordNameTxt = (TextView)findViewById(R.id.ordName_txt);
-        memoTxt = (TextView)findViewById(R.id.memo_txt);
-        cancelBtn = (Button)findViewById(R.id.cancel_btn);
+        storeIdTxt = findViewById(R.id.storeId_txt);
+        storeNameTxt = findViewById(R.id.storeName_txt);
+        comNameTxt = findViewById(R.id.comName_txt);
+        cardNoTxt = findViewById(R.id.cardNo_txt);
+        amtTxt = findViewById(R.id.amt_txt);
+        approTxt = findViewById(R.id.approdate_txt);
+        cancelTxt = findViewById(R.id.canceldate_txt);
+        ordNoTxt = findViewById(R.id.ordNo_txt);
+        ordNameTxt = findViewById(R.id.ordName_txt);
+        memoTxt = findViewById(R.id.memo_txt);
+        cancelBtn = findViewById(R.id.cancel_btn);
 
         // The key must match the one SelectActivity uses in putSerializable.
         resData = (SelectResData) getIntent().getSerializableExtra("resData");
@@ -84,8 +84,8 @@ public class SelectDetailActivity extends AppCompatActivity {
         dialogUtil = new DialogUtil(this);
 
         // Store id and name come from Hawk storage, not from the transaction.
-        storeIdTxt.setText((CharSequence)Hawk.get("STORE_ID"));
-        storeNameTxt.setText((CharSequence)Hawk.get("STORE_NAME"));
+        storeIdTxt.setText(Hawk.get("STORE_ID"));
+        storeNameTxt.setText(Hawk.get("STORE_NAME"));
         comNameTxt.setText(resData.purc_name);
         cardNoTxt.setText(resData.card_numb);
         amtTxt.setText(resData.real_amt);
@@ -157,7 +157,7 @@ public class SelectDetailActivity extends AppCompatActivity {
                 StringBuffer sb_message = new StringBuffer();
 
                 // 요청 객체생성 및 Data객체 set
-                request.getRqs_data().setPg_mrst_id((String)Hawk.get("USER_ID"));
+                request.getRqs_data().setPg_mrst_id(Hawk.get("USER_ID"));
                 request.getRqs_data().setPg_deal_numb(resData.pg_deal_numb);
 
                 // rqs 객체 Json변환

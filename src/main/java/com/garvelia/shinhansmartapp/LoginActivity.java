@@ -238,7 +238,7 @@ public class LoginActivity extends AppCompatActivity {
                         if (auto) {
                             userIdVal = Hawk.get("USER_ID");
                             passwdVal = Hawk.get("USER_PW");
-                            return loginTask(Hawk.get("USER_ID"), Hawk.get("USER_PW"));
+                            return loginTask(userIdVal, passwdVal);
                         } else {
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -415,8 +415,6 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onAuthenticationSucceeded(@NonNull BiometricPrompt.AuthenticationResult result) {
                 super.onAuthenticationSucceeded(result);
-
-                BiometricPrompt.CryptoObject authenticatedCyptoObject = result.getCryptoObject();
 
                 new LoginAsync().execute();
             }

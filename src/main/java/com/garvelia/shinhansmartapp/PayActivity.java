@@ -247,7 +247,6 @@ public class PayActivity extends AppCompatActivity {
                 String lanAddr = IPAdress.getMACAddress("wlan0");
                 String ethAddr = IPAdress.getMACAddress("eth0");
 
-                ip = Formatter.formatIpAddress(ipAddress);
                 Log.d("ip", "lanAddr : " + lanAddr);
                 Log.d("ip", "ethAddr : " + ethAddr);
                 Log.d("ip", "ip : " + ip);
@@ -405,13 +404,13 @@ public class PayActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(Boolean aBoolean) {
+        protected void onPostExecute(Boolean result) {
             Message msg = mHandler.obtainMessage();
 
             dialogUtil.progressDialog.dismiss();
             // Success goes through mHandler with what = 0 to show the completion dialog, which
             // finishes this screen. Failure shows failMsg directly instead.
-            if (aBoolean.booleanValue()) {
+            if (result) {
                 msg.what = 0;
                 mHandler.sendMessage(msg);
             } else {

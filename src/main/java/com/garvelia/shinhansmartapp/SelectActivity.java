@@ -217,7 +217,6 @@ public class SelectActivity extends AppCompatActivity {
             stateTxt = view.findViewById(R.id.state_txt);
             numberTxt = view.findViewById(R.id.number_txt);
             ordNameTxt = view.findViewById(R.id.ordName_txt);
-            ordNameTxt = view.findViewById(R.id.ordName_txt);
             amtTxt = view.findViewById(R.id.amt_txt);
             approdateTxt = view.findViewById(R.id.approdate_txt);
 
@@ -252,8 +251,7 @@ public class SelectActivity extends AppCompatActivity {
         public SelectViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View view = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.item_view, viewGroup, false);
-            SelectViewHolder holder = new SelectViewHolder(view);
-            return holder;
+            return new SelectViewHolder(view);
         }
 
         // 리스트 사이즈 반환

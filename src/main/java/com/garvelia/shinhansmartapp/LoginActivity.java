@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
+import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
 import android.util.Log;
 import android.view.View;
@@ -133,7 +134,7 @@ public class LoginActivity extends AppCompatActivity {
         });
 
 //비밀번호 가리기
-        passwd.setInputType(129);
+        passwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         passwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
 
         //생체인식
